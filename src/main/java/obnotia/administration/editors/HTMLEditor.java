@@ -1,0 +1,113 @@
+package obnotia.administration.editors;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
+
+/**
+ * Main window: an editable HTML text pane with a ruler along its top and left edges.
+ */
+public class HTMLEditor extends JFrame implements ActionListener {
+    public static String jvm_version = System.getProperty("java.version");
+
+    HTMLEditorKit kit = new HTMLEditorKit();
+    JTextPane textPane = new JTextPane();
+    Ruler horizontalRuler = new Ruler(Ruler.HORIZONTAL, false);
+    Ruler verticalRuler = new Ruler(Ruler.VERTICAL, false);
+    // Guide line shown across the text pane while the horizontal ruler is dragged.
+    JPanel guide = new JPanel();
+
+    public HTMLEditor() {
+        super("HTML Editor");
+        textPane.setEditorKit(kit);
+        textPane.addComponentListener(horizontalRuler);
+        textPane.addComponentListener(verticalRuler);
+        guide.setBackground(Color.gray);
+
+        // Only the horizontal ruler drives the editor; drags on the vertical one are ignored.
+        horizontalRuler.htmlEditor = this;
+
+        JScrollPane scrollPane = new JScrollPane(textPane);
+        scrollPane.setPreferredSize(new Dimension(640, 480));
+        scrollPane.setColumnHeaderView(horizontalRuler);
+        scrollPane.setRowHeaderView(verticalRuler);
+        getContentPane().add(scrollPane);
+
+        JMenuBar menuBar = new JMenuBar();
+        // The rulers start in inches; their setters can't return to inches, so there is no item.
+        JMenu viewMenu = new JMenu("View");
+        ButtonGroup units = new ButtonGroup();
+        String[] unitNames = {"Centimeters", "Pixels"};
+        for (int i = 0; i < unitNames.length; i++) {
+            JRadioButtonMenuItem item = new JRadioButtonMenuItem(unitNames[i]);
+            item.addActionListener(this);
+            units.add(item);
+            viewMenu.add(item);
+        }
+        menuBar.add(viewMenu);
+        setJMenuBar(menuBar);
+        pack();
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        String command = e.getActionCommand();
+        if (command.equals("Centimeters")) {
+            horizontalRuler.setIsMetric(true);
+            verticalRuler.setIsMetric(true);
+        }
+        if (command.equals("Pixels")) {
+            horizontalRuler.setIsPixel(true);
+            verticalRuler.setIsPixel(true);
+        }
+    }
+
+    /**
+    * Called by the horizontal ruler
+    */
+    public void moveHorizontalRuler(int x) {
+        guide.setBounds(x, 0, 1, textPane.getHeight());
+        if (guide.getParent() == null)  textPane.add(guide);
+        textPane.repaint();
+    }
+
+    public void hideHorizontalRuler() {
+        textPane.remove(guide);
+        textPane.repaint();
+    }
+
+    // add difference to the left indent of the caret's paragraph only
+    public void increaseIndent(int difference) {
+        HTMLDocument doc = (HTMLDocument)textPane.getDocument();
+        int caret = textPane.getCaretPosition();
+        float indent = StyleConstants.getLeftIndent(doc.getParagraphElement(caret).getAttributes());
+        SimpleAttributeSet attributes = new SimpleAttributeSet();
+        StyleConstants.setLeftIndent(attributes, indent + difference);
+        // length 0 changes the caret's paragraph only; HTMLDocument stores it as margin-left
+        doc.setParagraphAttributes(caret, 0, attributes, false);
+    }
+
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                HTMLEditor editor = new HTMLEditor();
+                editor.setDefaultCloseOperation(EXIT_ON_CLOSE);
+                editor.setVisible(true);
+            }
+        });
+    }
+}
