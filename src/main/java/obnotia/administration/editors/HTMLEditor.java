@@ -4,20 +4,30 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
+
+import obnotia.administration.editors.filechooser.CustomFileChooser;
 
 /**
  * Main window: an editable HTML text pane with a ruler along its top and left edges.
@@ -31,6 +41,7 @@ public class HTMLEditor extends JFrame implements ActionListener {
     Ruler verticalRuler = new Ruler(Ruler.VERTICAL, false);
     // Guide line shown across the text pane while the horizontal ruler is dragged.
     JPanel guide = new JPanel();
+    CustomFileChooser fileChooser = new CustomFileChooser();
 
     public HTMLEditor() {
         super("HTML Editor");
@@ -49,6 +60,12 @@ public class HTMLEditor extends JFrame implements ActionListener {
         getContentPane().add(scrollPane);
 
         JMenuBar menuBar = new JMenuBar();
+        JMenu fileMenu = new JMenu("File");
+        fileMenu.add("Open...").addActionListener(this);
+        menuBar.add(fileMenu);
+        JMenu insertMenu = new JMenu("Insert");
+        insertMenu.add("Image...").addActionListener(this);
+        menuBar.add(insertMenu);
         // The rulers start in inches; their setters can't return to inches, so there is no item.
         JMenu viewMenu = new JMenu("View");
         ButtonGroup units = new ButtonGroup();
@@ -69,11 +86,42 @@ public class HTMLEditor extends JFrame implements ActionListener {
         if (command.equals("Centimeters")) {
             horizontalRuler.setIsMetric(true);
             verticalRuler.setIsMetric(true);
+            return;
         }
         if (command.equals("Pixels")) {
             horizontalRuler.setIsPixel(true);
             verticalRuler.setIsPixel(true);
+            return;
         }
+
+        boolean image = command.equals("Image...");
+        fileChooser.resetFilter();
+        if (image) fileChooser.setImageFilter();
+        else fileChooser.setTextFilter();
+        if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)  return;
+
+        try {
+            if (image) insertImage(fileChooser.getSelectedFile());
+            else open(fileChooser.getSelectedFile());
+        } catch (Exception ex) {
+            JOptionPane.showMessageDialog(this, ex.toString(), "Error", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    // read the file as HTML through the editor's kit, replacing the document
+    void open(File file) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            textPane.read(in, kit.createDefaultDocument());
+        } finally {
+            in.close();
+        }
+    }
+
+    // insert an img of the file at the caret
+    void insertImage(File file) throws IOException, BadLocationException {
+        String html = "<img src=\"" + file.toURI().toURL() + "\">";
+        kit.insertHTML((HTMLDocument)textPane.getDocument(), textPane.getCaretPosition(), html, 0, 0, HTML.Tag.IMG);
     }
 
     /**

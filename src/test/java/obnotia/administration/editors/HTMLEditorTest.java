@@ -1,21 +1,29 @@
 package obnotia.administration.editors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
 import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class HTMLEditorTest {
     HTMLEditor editor = new HTMLEditor();
@@ -113,5 +121,33 @@ class HTMLEditorTest {
             assertTrue(rulers[i].isPixel() && !rulers[i].isMetric());
             assertEquals(50, rulers[i].getIncrement());
         }
+    }
+
+    @Test
+    void openReadsThePageIntoTheEditor(@TempDir File dir) throws Exception {
+        File page = new File(dir, "page.html");
+        Files.writeString(page.toPath(), "<html><body><p>Opened page</p></body></html>");
+        editor.textPane.setText("<p>old</p>");
+
+        editor.open(page);
+        String text = editor.textPane.getDocument().getText(0, editor.textPane.getDocument().getLength());
+        assertTrue(text.contains("Opened page"), text);
+        assertFalse(text.contains("old"), text);
+    }
+
+    @Test
+    void insertImagePutsAnImgAtTheCaret(@TempDir File dir) throws Exception {
+        File png = new File(dir, "dot.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        editor.textPane.setText("<p>ab</p>");
+        HTMLDocument doc = (HTMLDocument)editor.textPane.getDocument();
+        int caret = doc.getText(0, doc.getLength()).indexOf("b");
+        editor.textPane.setCaretPosition(caret);
+
+        editor.insertImage(png);
+        AttributeSet img = doc.getCharacterElement(caret).getAttributes();
+        assertEquals(HTML.Tag.IMG, img.getAttribute(StyleConstants.NameAttribute));
+        assertEquals(png.toURI().toURL().toString(), img.getAttribute(HTML.Attribute.SRC));
+        assertEquals("b", doc.getText(caret + 1, 1));
     }
 }
