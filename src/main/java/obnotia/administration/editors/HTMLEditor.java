@@ -28,6 +28,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 import obnotia.administration.editors.filechooser.CustomFileChooser;
+import obnotia.administration.editors.parser.CustomParserDelegator;
 
 /**
  * Main window: an editable HTML text pane with a ruler along its top and left edges.
@@ -35,7 +36,12 @@ import obnotia.administration.editors.filechooser.CustomFileChooser;
 public class HTMLEditor extends JFrame implements ActionListener {
     public static String jvm_version = System.getProperty("java.version");
 
-    HTMLEditorKit kit = new HTMLEditorKit();
+    HTMLEditorKit kit = new HTMLEditorKit() {
+        // Whatever the editor reads is parsed with the CustomDTD.
+        protected Parser getParser() {
+            return new CustomParserDelegator();
+        }
+    };
     JTextPane textPane = new JTextPane();
     Ruler horizontalRuler = new Ruler(Ruler.HORIZONTAL, false);
     Ruler verticalRuler = new Ruler(Ruler.VERTICAL, false);

@@ -10,16 +10,22 @@ import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
+import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -121,6 +127,24 @@ class HTMLEditorTest {
             assertTrue(rulers[i].isPixel() && !rulers[i].isMetric());
             assertEquals(50, rulers[i].getIncrement());
         }
+    }
+
+    @Test
+    void editorKitParsesHtml5TagsWithTheCustomDTD() throws Exception {
+        final List<String> tags = new ArrayList<String>();
+        final StringBuilder errors = new StringBuilder();
+        final HTMLEditorKit.ParserCallback callback = new HTMLEditorKit.ParserCallback() {
+            public void handleStartTag(HTML.Tag t, MutableAttributeSet a, int pos) { tags.add("<" + t); }
+            public void handleEndTag(HTML.Tag t, int pos) { tags.add("/" + t); }
+            public void handleError(String errorMsg, int pos) { errors.append(errorMsg).append('\n'); }
+        };
+        HTMLDocument doc = new HTMLDocument() {
+            public HTMLEditorKit.ParserCallback getReader(int pos) { return callback; }
+        };
+        editor.kit.read(new StringReader("<SECTION>text</SECTION><nav>menu</nav>"), doc, 0);
+
+        assertTrue(tags.containsAll(Arrays.asList("<section", "/section", "<nav", "/nav")), tags.toString());
+        assertFalse(errors.toString().contains("tag.unrecognized"), errors.toString());
     }
 
     @Test
