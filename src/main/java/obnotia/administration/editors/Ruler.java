@@ -182,7 +182,6 @@ public class Ruler extends JComponent implements ComponentListener, MouseMotionL
                 } else {
                 tickLength = 3;
                 text = null;
-                tickLength = 0;
             }
 
             if (text != null)  textWidth = g.getFontMetrics().stringWidth(text);

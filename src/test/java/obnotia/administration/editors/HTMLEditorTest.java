@@ -117,6 +117,11 @@ class HTMLEditorTest {
         for (int i = 0; i < rulers.length; i++) {
             assertEquals(Ruler.INCH/2, rulers[i].getIncrement());
         }
+        // inches get a short tick at each half inch
+        BufferedImage strip = new BufferedImage(Ruler.INCH, Ruler.SIZE, BufferedImage.TYPE_INT_RGB);
+        rulers[0].setSize(Ruler.INCH, Ruler.SIZE);
+        rulers[0].paintComponent(strip.getGraphics());
+        assertEquals(0, strip.getRGB(Ruler.INCH/2, Ruler.SIZE-2) & 0xffffff);
         view.getItem(0).doClick();
         for (int i = 0; i < rulers.length; i++) {
             assertTrue(rulers[i].isMetric());
