@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ComponentEvent;
@@ -184,8 +183,6 @@ public class Ruler extends JComponent implements ComponentListener, MouseMotionL
                 text = null;
             }
 
-            if (text != null)  textWidth = g.getFontMetrics().stringWidth(text);
-
             if (tickLength != 0) {
                 if (orientation == HORIZONTAL) {
                     g.drawLine(i, SIZE-1, i, SIZE-tickLength-1);
@@ -194,12 +191,10 @@ public class Ruler extends JComponent implements ComponentListener, MouseMotionL
                 else {
                     g.drawLine(SIZE-1, i, SIZE-tickLength-1, i);
                     Font f = g.getFont();
-                    Graphics2D g2d = (Graphics2D)g;
-                    int degrees = -90;
-                    AffineTransform at = AffineTransform.getRotateInstance(Math.toRadians(degrees));
+                    AffineTransform at = AffineTransform.getRotateInstance(Math.toRadians(-90));
                     // Vertical labels use a font rotated by -90 degrees. The original font is
                     // restored after the label so later drawing is not rotated.
-                    g2d.setFont(g2d.getFont().deriveFont(at));
+                    g.setFont(f.deriveFont(at));
 
                     if (text != null)  g.drawString(text, SIZE-tickLength-3, i+textWidth/2);
                     g.setFont(f);
