@@ -35,8 +35,7 @@ class CustomDTD extends DTD {
                 || name.equals("rt")) {
             return true;
         }
-        Element e = (Element)elementHash.get(name);
-        return e != null;
+        return elementHash.get(name) != null;
     }
 
     public static DTD getDTD(String name) throws IOException {
